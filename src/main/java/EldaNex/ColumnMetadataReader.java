@@ -76,8 +76,7 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
                 new SchemaInfo[]{new SchemaInfo(catalog, schema, null)};
 
         for (SchemaInfo ss : schemas) {
-            // Paging state and the S3 path tracking start fresh for each schema.
-            String lastCheckName = "";
+            // Paging state starts fresh for each schema.
             String oldToken = "";
             String nextToken = "";
             // page through the listing until the token is empty or repeats
@@ -172,11 +171,10 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
                         wrapper.commitRow();
                     }
 
-                    if (showS3FilePath) {
-                        if (Util.isEmpty(lastCheckName)) {
-                            lastCheckName = tableName;
-                        } else if (!Util.sameText(tableName, lastCheckName) || j == allPartitions.length - 1) {
-                            Row latest = createS3PathColumn(lastCheckName, catalog, ss.getSchema());
+                    // A page holds whole tables, so a table's last column is the last row of the
+                    // page or the row before another table's.
+                    if (showS3FilePath && (j == allPartitions.length - 1 || !Util.sameText(tableName, allPartitions[j + 1].get("name")))) {
+                            Row latest = createS3PathColumn(tableName, catalog, ss.getSchema());
                             if (latest != null) {
                                 if (flattening) {
                                     addColumnToGroup(latest,groups,ss.getCatalog(), ss.getSchema(),tableName);
@@ -184,8 +182,6 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
                                     addRawColumn(latest);
                                 }
                             }
-                            lastCheckName = tableName;
-                        }
                     }
                 }
 
@@ -341,6 +337,7 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
 			return null;
 		}
 
+		results.currentRow().reset("*");
 		results.setValue("BaseCatalogName", catalog);
 		results.setValue("BaseSchemaName", database);
 		results.setValue("TableName", table);

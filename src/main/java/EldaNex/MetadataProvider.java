@@ -1,0 +1,5 @@
+package EldaNex;
+
+public interface MetadataProvider {
+	void load(MetadataContext context) throws MetadataException;
+}

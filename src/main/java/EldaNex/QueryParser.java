@@ -1,0 +1,4 @@
+package EldaNex;
+
+public class QueryParser {
+}

@@ -1,0 +1,16 @@
+package EldaNex;
+
+/**
+ * Reads one table's definition from Glue.
+ */
+public class TableMetadataClient {
+	private final MetadataContext context;
+
+	public TableMetadataClient(MetadataContext context, Row settings) {
+		this.context = context;
+	}
+
+	public TableCatalog.TableInfo fetchTable(String catalog, String database, String table) {
+		return new TableCatalog.TableInfo(context.getConnection().glue.getTable(r -> r.databaseName(database).name(table)).table());
+	}
+}

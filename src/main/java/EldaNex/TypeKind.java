@@ -1,0 +1,5 @@
+package EldaNex;
+
+public enum TypeKind {
+	PRIMITIVE, ARRAY, STRUCT, MAP
+}

@@ -1,0 +1,19 @@
+package EldaNex;
+
+import org.h2.tools.SimpleResultSet;
+
+import software.amazon.awssdk.services.athena.model.ColumnInfo;
+
+/**
+ * The rows of one query result, with a column for each of its columns.
+ */
+public class sgc extends SimpleResultSet {
+	public sgc(gib s, kgc c) {
+		for (ColumnInfo column : s.columns) {
+			addColumn(column.name(), TypeMapping.toSqlType(column.type()), column.type(), column.precision(), column.scale());
+		}
+		for (String[] row : s.rows) {
+			addRow((Object[]) row);
+		}
+	}
+}

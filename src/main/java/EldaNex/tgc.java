@@ -1,0 +1,141 @@
+package EldaNex;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLWarning;
+import java.sql.Statement;
+
+/**
+ * Base of the statements: runs SQL through QueryRunner and hands each result to the subclass's factory.
+ */
+public abstract class tgc implements Statement {
+	private final kgc connection;
+	private final int resultSetType;
+	private final int resultSetConcurrency;
+	private final int resultSetHoldability;
+	private ResultSet resultSet;
+	private long updateCount = -1;
+	private int maxRows;
+	private int maxFieldSize;
+	private int queryTimeout;
+	private int fetchSize;
+	private int fetchDirection = ResultSet.FETCH_FORWARD;
+	private boolean poolable;
+	private boolean closeOnCompletion;
+	private boolean closed;
+
+	public tgc(kgc connection, int kind, int rsType, int rsConcurrency, int rsHoldability) {
+		this.connection = connection;
+		this.resultSetType = rsType;
+		this.resultSetConcurrency = rsConcurrency;
+		this.resultSetHoldability = rsHoldability;
+	}
+
+	protected abstract ResultSet createResultSet(gib s, kgc c) throws SQLException;
+
+	@Override
+	public boolean execute(String sql) throws SQLException {
+		if (closed) {
+			throw new SQLException("The statement is closed.");
+		}
+		clearResult();
+		gib s = QueryRunner.run(sql, connection);
+		if (s.updateCount < 0 && !s.columns.isEmpty()) {
+			if (maxRows > 0 && s.rows.size() > maxRows) {
+				s.rows.subList(maxRows, s.rows.size()).clear();
+			}
+			resultSet = createResultSet(s, connection);
+			return true;
+		}
+		updateCount = Math.max(s.updateCount, 0);
+		return false;
+	}
+
+	@Override
+	public ResultSet executeQuery(String sql) throws SQLException {
+		if (!execute(sql)) {
+			throw new SQLException("The statement did not return a result set.");
+		}
+		return resultSet;
+	}
+
+	@Override
+	public int executeUpdate(String sql) throws SQLException {
+		if (execute(sql)) {
+			throw new SQLException("The statement returned a result set.");
+		}
+		return (int) updateCount;
+	}
+
+	private void clearResult() throws SQLException {
+		if (resultSet != null) {
+			resultSet.close();
+		}
+		resultSet = null;
+		updateCount = -1;
+	}
+
+	@Override
+	public void close() throws SQLException {
+		clearResult();
+		closed = true;
+	}
+
+	@Override public boolean isClosed() {return closed;}
+	@Override public ResultSet getResultSet() {return resultSet;}
+	@Override public int getUpdateCount() {return (int) updateCount;}
+	@Override public long getLargeUpdateCount() {return updateCount;}
+
+	@Override
+	public boolean getMoreResults() throws SQLException {
+		clearResult();
+		return false;
+	}
+
+	@Override public boolean getMoreResults(int current) throws SQLException {return getMoreResults();}
+	@Override public int getMaxRows() {return maxRows;}
+	@Override public void setMaxRows(int max) {maxRows = max;}
+	@Override public int getMaxFieldSize() {return maxFieldSize;}
+	@Override public void setMaxFieldSize(int max) {maxFieldSize = max;}
+	@Override public int getQueryTimeout() {return queryTimeout;}
+	@Override public void setQueryTimeout(int seconds) {queryTimeout = seconds;}
+	@Override public int getFetchSize() {return fetchSize;}
+	@Override public void setFetchSize(int rows) {fetchSize = rows;}
+	@Override public int getFetchDirection() {return fetchDirection;}
+	@Override public void setFetchDirection(int direction) {fetchDirection = direction;}
+	@Override public boolean isPoolable() {return poolable;}
+	@Override public void setPoolable(boolean poolable) {this.poolable = poolable;}
+	@Override public boolean isCloseOnCompletion() {return closeOnCompletion;}
+	@Override public void closeOnCompletion() {closeOnCompletion = true;}
+	@Override public int getResultSetType() {return resultSetType;}
+	@Override public int getResultSetConcurrency() {return resultSetConcurrency;}
+	@Override public int getResultSetHoldability() {return resultSetHoldability;}
+	@Override public void setEscapeProcessing(boolean enable) {}
+	@Override public SQLWarning getWarnings() {return null;}
+	@Override public void clearWarnings() {}
+	@Override public Connection getConnection() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	@Override public void cancel() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	@Override public void setCursorName(String name) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	@Override public void addBatch(String sql) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	@Override public void clearBatch() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	@Override public int[] executeBatch() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	@Override public ResultSet getGeneratedKeys() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	@Override public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	@Override public int executeUpdate(String sql, int[] columnIndexes) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	@Override public int executeUpdate(String sql, String[] columnNames) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	@Override public boolean execute(String sql, int autoGeneratedKeys) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	@Override public boolean execute(String sql, int[] columnIndexes) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	@Override public boolean execute(String sql, String[] columnNames) throws SQLException {throw new SQLFeatureNotSupportedException();}
+
+	@Override
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface.isInstance(this)) {
+			return iface.cast(this);
+		}
+		throw new SQLException("Not a wrapper for " + iface.getName());
+	}
+
+	@Override public boolean isWrapperFor(Class<?> iface) {return iface.isInstance(this);}
+}

@@ -25,7 +25,7 @@ public class Example {
 
 		Statement st = new AmazonAthenaStatement(conn, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.CLOSE_CURSORS_AT_COMMIT);
 		st.execute("CREATE DATABASE sales");
-		st.execute("CREATE EXTERNAL TABLE sales.orders (id int COMMENT 'order number', customer string, code varchar(10),"
+		st.execute("CREATE EXTERNAL TABLE sales.orders (id int COMMENT 'order number', customer string COMMENT 'who ordered', code varchar(10),"
 				+ " total decimal(10,2), tags array<string>, address struct<city:string,zip:varchar(5)>)"
 				+ " PARTITIONED BY (day string) LOCATION 's3://data/orders/'");
 		st.execute("CREATE VIEW big_orders AS SELECT id, total FROM orders WHERE total > 50");

@@ -3,9 +3,6 @@ package EldaNex;
 import java.io.ByteArrayOutputStream;
 
 public class ByteWriter extends ByteArrayOutputStream {
-	/**
-	 * Writes the value big-endian, high byte first.
-	 */
 	public void writeInt(int value) {
 		write(value >>> 24);
 		write(value >>> 16);

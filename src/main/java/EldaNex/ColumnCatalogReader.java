@@ -19,9 +19,6 @@ public class ColumnCatalogReader {
 		this.settings = settings;
 	}
 
-	/**
-	 * The listing serves whole schemas, so it is used only when no table is named.
-	 */
 	public boolean isAvailable() {
 		return Util.isEmpty(settings.get("TableName"));
 	}

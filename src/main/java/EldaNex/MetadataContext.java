@@ -31,9 +31,6 @@ public class MetadataContext {
 		current.set(name, value);
 	}
 
-	/**
-	 * Keeps the current row and starts an empty one.
-	 */
 	public void commitRow() {
 		rows.add(current);
 		current = new Row();

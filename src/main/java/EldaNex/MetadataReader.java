@@ -4,10 +4,6 @@ import java.sql.SQLException;
 
 import software.amazon.awssdk.services.athena.model.ColumnInfo;
 
-/**
- * Base of the metadata readers: the connection, the settings and the results of the context that
- * init is given.
- */
 public abstract class MetadataReader {
 	protected kgc connection;
 	protected Row settings;

@@ -1,8 +1,5 @@
 package EldaNex;
 
-/**
- * Carries any failure as a MetadataException with the same message.
- */
 public class NestedException extends MetadataException {
 	public NestedException(Exception cause) {
 		super(cause instanceof MetadataException ? ((MetadataException) cause).code : null, cause.getMessage());

@@ -15,9 +15,6 @@ public class QueryRunner {
 		return conn.execute(m.matches() ? m.group(1).replace("''", "'") : query);
 	}
 
-	/**
-	 * The result rows, each keyed by column name.
-	 */
 	public static Row[] execute(String query, kgc conn) throws MetadataException {
 		gib result;
 		try {

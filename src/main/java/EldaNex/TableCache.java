@@ -20,9 +20,6 @@ public class TableCache {
 		return databases.containsKey(key(catalog, database));
 	}
 
-	/**
-	 * The tables by lower-cased name, or null when the database is not cached.
-	 */
 	public HashMap<String, TableCatalog.TableInfo> tables(String catalog, String database) {
 		return databases.get(key(catalog, database));
 	}

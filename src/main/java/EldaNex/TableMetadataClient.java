@@ -1,8 +1,5 @@
 package EldaNex;
 
-/**
- * Reads one table's definition from Glue.
- */
 public class TableMetadataClient {
 	private final MetadataContext context;
 

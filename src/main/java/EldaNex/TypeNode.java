@@ -2,10 +2,6 @@ package EldaNex;
 
 import java.util.List;
 
-/**
- * One parsed type: a primitive with its full name, an array with its element type, a struct with
- * one child per field, or a map.
- */
 public class TypeNode {
 	private final String name;
 	private final TypeKind kind;

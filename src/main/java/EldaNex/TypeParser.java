@@ -29,9 +29,6 @@ public class TypeParser {
 		return type.substring(type.indexOf('<') + 1, type.lastIndexOf('>'));
 	}
 
-	/**
-	 * Splits at the commas that no brackets enclose.
-	 */
 	private static List<String> splitTopLevel(String text) {
 		List<String> parts = new ArrayList<String>();
 		int depth = 0;

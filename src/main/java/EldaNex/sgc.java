@@ -4,9 +4,6 @@ import org.h2.tools.SimpleResultSet;
 
 import software.amazon.awssdk.services.athena.model.ColumnInfo;
 
-/**
- * The rows of one query result, with a column for each of its columns.
- */
 public class sgc extends SimpleResultSet {
 	public sgc(gib s, kgc c) {
 		for (ColumnInfo column : s.columns) {

@@ -23,13 +23,13 @@ public class CatalogLookup {
 
 	/**
 	 * A row whose other:SourceTableType is VIEW for a Glue VIRTUAL_VIEW and TABLE otherwise. With
-	 * useCache, the first lookup of a database lists all its tables into the connection's cache.
+	 * useCache, a lookup that misses the connection's cache lists all the database's tables into it.
 	 * A missing table gives an empty row, or an error when it is required.
 	 */
 	public static Row getTable(kgc conn, String catalog, String database, String table, boolean useCache, boolean required) throws MetadataException {
 		TableCatalog.TableInfo info = null;
 		if (useCache) {
-			if (!conn.tableCache.contains(catalog, database)) {
+			if (!conn.tableCache.contains(catalog, database) || !conn.tableCache.tables(catalog, database).containsKey(table.toLowerCase())) {
 				HashMap<String, TableCatalog.TableInfo> tables = new HashMap<String, TableCatalog.TableInfo>();
 				for (GetTablesResponse page : conn.glue.getTablesPaginator(r -> r.databaseName(database))) {
 					for (Table t : page.tableList()) {

@@ -256,7 +256,7 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
     	if (columnComments == null) {
         	TableCache mgr = TableCache.get(wrapper);
         	// load comments and types
-    		if (mgr.contains(catalog, database)) {
+    		if (mgr.contains(catalog, database) && mgr.tables(catalog, database).containsKey(table.toLowerCase())) {
 				HashMap<String, TableCatalog.TableInfo> obj = mgr.tables(catalog, database);
     			String tblkey = table.toLowerCase();
     			if (obj != null && obj.containsKey(tblkey)) {
@@ -277,8 +277,7 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
 		String queryStem = "SELECT * FROM \"{0}\".\"{1}\".\"{2}\" WHERE 0 = 1";
 		String query = Util.format(queryStem, new String[]{escapeIdentifier(catalog), escapeIdentifier(database), escapeIdentifier(table)});
 
-		try {
-			MetadataReader.runQuery(wrapper, "Columns", query, this, settings);
+		MetadataReader.runQuery(wrapper, "Columns", query, this, settings);
 
 	        if (showS3FilePath) {
 	            Row latest = createS3PathColumn(table, catalog, database);
@@ -291,8 +290,6 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
                     }
 	            }
 	        }
-		} catch (MetadataException cexErr) {
-		}
     }
 
 	@Override

@@ -85,6 +85,8 @@ class JobsTest {
 		assertEquals("integer", rows.get(0).get("DataTypeName"));
 		assertEquals("int", rows.get(0).get("other:rawDataType"));
 		assertEquals("varchar", rows.get(1).get("SystemDataType"));
+		st.execute("DROP TABLE t");
+		assertThrows(MetadataException.class, () -> columns("TableName", "t"));
 	}
 
 	@Test
@@ -137,8 +139,8 @@ class JobsTest {
 	void s3PathIsAddedToTablesButNotViews() throws Exception {
 		connect(100, "ShowS3FilePath", "true");
 		st.execute("CREATE EXTERNAL TABLE db.t (x int)");
-		st.execute("CREATE VIEW v AS SELECT x FROM t");
 		assertEquals(List.of("t.x", "t._S3Path"), names(columns("TableName", "t", "ShowS3FilePath", "true")));
+		st.execute("CREATE VIEW v AS SELECT x FROM t");
 		assertEquals(List.of("v.x"), names(columns("TableName", "v", "ShowS3FilePath", "true")));
 	}
 

@@ -49,8 +49,7 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
                 loadColumns(wrapper, loader);
 			} catch (Exception e) {
 				// Any failure from the catalog listing reaches the caller as a NestedException.
-				NestedException wrapped = new NestedException(e);
-				throw wrapped;
+				throw new NestedException(e);
 			}
         } else {
 			// fetch from athena
@@ -68,14 +67,13 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
         // The catalog is checked only when a schema is named. Otherwise every schema of the
         // catalog is listed.
         if (!Util.isEmpty(schema) && CatalogLookup.findCatalog(wrapper, catalog) == null) {
-        	MetadataException exception1 = new MetadataException("500", Util.format("Catalog {0} does not exist.", new String[] {catalog}));
-            throw exception1;
+        	throw new MetadataException("500", Util.format("Catalog {0} does not exist.", new String[] {catalog}));
         }
 
         SchemaInfo[] schemas = Util.isEmpty(schema) ? connection.getSchemas(catalog) :
                 new SchemaInfo[]{new SchemaInfo(catalog, schema, null)};
 
-        for (SchemaInfo ss : schemas) {
+        for (SchemaInfo schemaInfo : schemas) {
             // Paging state starts fresh for each schema.
             String oldToken = "";
             String nextToken = "";
@@ -87,19 +85,18 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
             	// Groups are rebuilt for each page, so flattening runs on the rows of one page at
             	// a time.
             	HashMap<String, ArrayList<Row>> groups = new HashMap<String, ArrayList<Row>>();
-                Row[] allPartitions = loader.fetchColumns(ss.getSchema(), nextToken);
+                Row[] pageColumns = loader.fetchColumns(schemaInfo.getSchema(), nextToken);
 
-                for (int j = 0; j < allPartitions.length; j++) {
-                    Row columnInfo = allPartitions[j];
+                for (int j = 0; j < pageColumns.length; j++) {
+                    Row columnInfo = pageColumns[j];
                     boolean isComplex = false;
 
                     String rawType = Util.firstNonEmpty(columnInfo.get("storagedescriptor.columns.type"), columnInfo.get("partitionkeys.type"));
-                    String otherType = "";
                     String colSize = "";
                     String colPrecision = "";
 
                     String tableName;
-                    String key = Util.firstNonEmpty(columnInfo.get("storagedescriptor.columns.name"), columnInfo.get("partitionkeys.name"));
+                    String columnName = Util.firstNonEmpty(columnInfo.get("storagedescriptor.columns.name"), columnInfo.get("partitionkeys.name"));
                     tableName = columnInfo.get("name");
                     // The last row decides the next token. An empty page leaves it equal to
                     // oldToken, which ends the loop.
@@ -118,7 +115,7 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
                     	// the text to end in ")".
                     	if (rawType.contains("(") && rawType.contains(",")) {
                             // precision
-                            otherType = rawType.substring(rawType.indexOf("(") + 1, rawType.indexOf(","));
+                            colPrecision = rawType.substring(rawType.indexOf("(") + 1, rawType.indexOf(","));
                             // scale
                             colSize = rawType.substring(rawType.indexOf(",") + 1, rawType.length() - 1);
                             rawType = rawType.substring(0, rawType.indexOf("("));
@@ -130,10 +127,10 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
 
                     String systemType = MetadataReader.toSystemType(rawType);
 
-                    wrapper.setValue("BaseCatalogName", ss.getCatalog());
-                    wrapper.setValue("BaseSchemaName", ss.getSchema());
+                    wrapper.setValue("BaseCatalogName", schemaInfo.getCatalog());
+                    wrapper.setValue("BaseSchemaName", schemaInfo.getSchema());
                     wrapper.setValue("TableName", tableName);
-                    wrapper.setValue("ColumnName", key);
+                    wrapper.setValue("ColumnName", columnName);
                     wrapper.setValue("DataTypeName", rawType);
                     if (supportNativeDataType) {
                         wrapper.setValue("SystemDataType", Util.normalizeType(systemType));
@@ -146,8 +143,8 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
                         // is positive. With a limit of 1000, "varchar(65535)" and plain "varchar"
                         // both report 1000.
                         if (TypeMapping.toSqlType(rawType) == Types.VARCHAR) {
-                            int sizeIntScale = Util.toInt(colSize, 0);
-                            if (sizeIntScale > maxColumnSize || sizeIntScale == 0) {
+                            int varcharSize = Util.toInt(colSize, 0);
+                            if (varcharSize > maxColumnSize || varcharSize == 0) {
                                 if (maxColumnSize > 0) {
                                     wrapper.setValue("ColumnSize", maxColumnSize + "");
                                 } else {
@@ -158,7 +155,7 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
                             }
                         } else {
                             // Precision is empty unless the type had two arguments.
-                            wrapper.setValue("NumericPrecision", otherType);
+                            wrapper.setValue("NumericPrecision", colPrecision);
                         }
                     }
                     wrapper.setValue("Description", columnInfo.get("storagedescriptor.columns.comment"));
@@ -166,18 +163,18 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
                     // When flattening, the row is copied into its table's group rather than
                     // committed.
                     if (flattening) {
-                        addToGroup(groups, ss.getCatalog(),ss.getSchema(),tableName);
+                        addToGroup(groups, schemaInfo.getCatalog(),schemaInfo.getSchema(),tableName);
                     } else {
                         wrapper.commitRow();
                     }
 
                     // A page holds whole tables, so a table's last column is the last row of the
                     // page or the row before another table's.
-                    if (showS3FilePath && (j == allPartitions.length - 1 || !Util.sameText(tableName, allPartitions[j + 1].get("name")))) {
-                            Row latest = createS3PathColumn(tableName, catalog, ss.getSchema());
+                    if (showS3FilePath && (j == pageColumns.length - 1 || !Util.sameText(tableName, pageColumns[j + 1].get("name")))) {
+                            Row latest = createS3PathColumn(tableName, catalog, schemaInfo.getSchema());
                             if (latest != null) {
                                 if (flattening) {
-                                    addColumnToGroup(latest,groups,ss.getCatalog(), ss.getSchema(),tableName);
+                                    addColumnToGroup(latest,groups,schemaInfo.getCatalog(), schemaInfo.getSchema(),tableName);
                                 } else {
                                     addRawColumn(latest);
                                 }
@@ -186,17 +183,17 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
                 }
 
             	if(flattening) {
-                	String lst[];
+                	String[] tableKeys;
                 	// Sorted keys give a stable table order when either setting is present.
                 	// Otherwise the order comes from keysOf.
                 	if(Util.isEmpty(this.settings.get("__httptestfile")) && Util.isEmpty(this.settings.get("__genhttptestfile"))) {
-                		lst = Util.keysOf(groups);
+                		tableKeys = Util.keysOf(groups);
                 	} else {
-                		lst = Util.sortedKeys(groups);	
+                		tableKeys = Util.sortedKeys(groups);	
                 	}
-                	for(String tbl : lst) {
-                		ArrayList<Row> li = groups.get(tbl);
-                        flattenComplexColumns(li);
+                	for(String tableKey : tableKeys) {
+                		ArrayList<Row> columns = groups.get(tableKey);
+                        flattenComplexColumns(columns);
                 	}
             	}
                 
@@ -209,37 +206,37 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
     }
 
     private void addToGroup(HashMap<String, ArrayList<Row>> groups, String catalogName, String schemaName, String tableName) throws MetadataException {
-    	Row size = createRow();
-   		addColumnToGroup(size, groups, catalogName, schemaName, tableName);    	
+    	Row column = createRow();
+   		addColumnToGroup(column, groups, catalogName, schemaName, tableName);    	
     }
 
-    private void addColumnToGroup(Row size, 
+    private void addColumnToGroup(Row column, 
     		HashMap<String, ArrayList<Row>> groups, String catalogName, String schemaName, String tableName ) throws MetadataException {
         // Reset the shared current row after copying it, so the next column starts from empty
         // values.
-        Row req = results.currentRow();
-        req.reset("*");
+        Row current = results.currentRow();
+        current.reset("*");
         // Group keys are lower-cased "catalog.schema.table", so names that differ only in case
         // share a group.
         String tblkey = (catalogName+"."+schemaName+"."+tableName).toLowerCase();
-        ArrayList<Row> ll = new ArrayList<Row>();
+        ArrayList<Row> columns = new ArrayList<Row>();
         if(groups.containsKey(tblkey)) {
-        	ll = groups.get(tblkey);
+        	columns = groups.get(tblkey);
         }
-        ll.add(size);
-        groups.put(tblkey, ll);
+        columns.add(column);
+        groups.put(tblkey, columns);
     }
 
     /**
      * Copies the current row into a new row and keeps its mark.
      */
     private Row createRow() throws MetadataException {
-        Row size = results.newRow();
+        Row copy = results.newRow();
         if (results.currentRow().isMarked()) {
-        	size.setMarked(true);
+        	copy.setMarked(true);
         }
-        Util.copyRow(results.currentRow(), size, false);
-        return size;
+        Util.copyRow(results.currentRow(), copy, false);
+        return copy;
     }
 
     private void loadTableColumns(MetadataContext wrapper) throws MetadataException {
@@ -254,13 +251,13 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
     	// Comments and raw types are loaded at most once per reader. A cache miss fetches the
     	// table directly.
     	if (columnComments == null) {
-        	TableCache mgr = TableCache.get(wrapper);
+        	TableCache cache = TableCache.get(wrapper);
         	// load comments and types
-    		if (mgr.contains(catalog, database) && mgr.tables(catalog, database).containsKey(table.toLowerCase())) {
-				HashMap<String, TableCatalog.TableInfo> obj = mgr.tables(catalog, database);
+    		if (cache.contains(catalog, database) && cache.tables(catalog, database).containsKey(table.toLowerCase())) {
+				HashMap<String, TableCatalog.TableInfo> tables = cache.tables(catalog, database);
     			String tblkey = table.toLowerCase();
-    			if (obj != null && obj.containsKey(tblkey)) {
-    				tableInfo = obj.get(tblkey);
+    			if (tables != null && tables.containsKey(tblkey)) {
+    				tableInfo = tables.get(tblkey);
     				if (tableInfo != null) {
     					columnComments = tableInfo.comments;
     				}
@@ -299,7 +296,7 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
 	public boolean isAborted() {return false;}
 
 	@Override
-	public void onStart(Row dataRows) throws MetadataException {
+	public void onStart(Row row) throws MetadataException {
 	}
 
 	// Completes each column row returned by the probe query with comments and raw types.
@@ -368,24 +365,24 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
      * The catalog, schema and table come from the first row, so every row passed in must belong to
      * one table. An empty or null list emits nothing.
      */
-    private void flattenComplexColumns(ArrayList<Row> row) throws MetadataException {
-        if(row == null || row.size() == 0) {
+    private void flattenComplexColumns(ArrayList<Row> columns) throws MetadataException {
+        if(columns == null || columns.size() == 0) {
             return;
         }
         
-        String be = row.get(0).get("BaseCatalogName");
-        String bs = row.get(0).get("BaseSchemaName");
-        String tn = row.get(0).get("TableName");
+        String catalogName = columns.get(0).get("BaseCatalogName");
+        String schemaName = columns.get(0).get("BaseSchemaName");
+        String tableName = columns.get(0).get("TableName");
 
         ArrayList<String> arrayPaths = new ArrayList<String>();
         ArrayList<String> quotedArrayPaths = new ArrayList<String>();
-        for (Row columnInfo : row) {
-            String key = columnInfo.get("ColumnName");
+        for (Row columnInfo : columns) {
+            String columnName = columnInfo.get("ColumnName");
             String rawType = Util.firstNonEmpty(columnInfo.get("other:rawDataType"), "string");
 
             // Types starting with map< are not expanded, so arrays inside them are not measured.
             if (!rawType.startsWith("map<") && rawType.contains("array<")) {
-                TypeNode schema = TypeParser.parse(key, rawType);
+                TypeNode schema = TypeParser.parse(columnName, rawType);
                 collectArrayPaths(schema, schema.getName(), arrayPaths);
                 // Both lists are filled by the same traversal, so index i refers to the same array
                 // in each.
@@ -411,7 +408,7 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
                         .append("MaxLength\"");
             }
 
-            String nativeQuery = "SELECT " + builder + " FROM \"" + escapeIdentifier(be) + "\".\"" + escapeIdentifier(bs) + "\".\"" + escapeIdentifier(tn) + "\"";
+            String nativeQuery = "SELECT " + builder + " FROM \"" + escapeIdentifier(catalogName) + "\".\"" + escapeIdentifier(schemaName) + "\".\"" + escapeIdentifier(tableName) + "\"";
             // Single quotes are doubled so the query survives inside the NativeQuery string
             // literal.
             String query = "SELECT * FROM NativeQuery('" + nativeQuery.replace("'", "''") + "')";
@@ -425,26 +422,26 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
         }
 
         // Iterate over columns and add columns to the result set
-        for (Row columnInfo : row) {
-            String key = columnInfo.get("ColumnName");
+        for (Row columnInfo : columns) {
+            String columnName = columnInfo.get("ColumnName");
             String rawType = Util.firstNonEmpty(columnInfo.get("other:rawDataType"), "string");
             // Only top-level struct or array types whose flattening is enabled are expanded. Every
             // other column is copied unchanged.
             if ((rawType.startsWith("struct<") && flattenObjects) ||
                     (rawType.startsWith("array<") && (flattenArrays == -1 || flattenArrays > 0))) {
-                TypeNode schema = TypeParser.parse(key, rawType);
-                addNestedColumns(schema, schema.getName(), "\"" + escapeIdentifier(schema.getName()) + "\"", be, bs, tn, arraySizes);
+                TypeNode schema = TypeParser.parse(columnName, rawType);
+                addNestedColumns(schema, schema.getName(), "\"" + escapeIdentifier(schema.getName()) + "\"", catalogName, schemaName, tableName, arraySizes);
             } else {
                 addRawColumn(columnInfo);
             }
         }
     }
 
-    private void addNestedColumns(TypeNode schema, String prefix, String wrappedPrefix, String be, String bs, String tn, HashMap<String, Integer> arraySizes) throws MetadataException {
+    private void addNestedColumns(TypeNode schema, String prefix, String wrappedPrefix, String catalogName, String schemaName, String tableName, HashMap<String, Integer> arraySizes) throws MetadataException {
         if (this.flattenObjects && schema.getKind() == TypeKind.STRUCT) {
             for (int i = 0; i < schema.getChildCount(); i++) {
                 TypeNode sub = schema.getChild(i);
-                addNestedColumns(sub, prefix + "." + sub.getName(), wrappedPrefix + ".\"" + escapeIdentifier(sub.getName()) + "\"", be, bs, tn, arraySizes);
+                addNestedColumns(sub, prefix + "." + sub.getName(), wrappedPrefix + ".\"" + escapeIdentifier(sub.getName()) + "\"", catalogName, schemaName, tableName, arraySizes);
             }
         } else if ((flattenArrays == -1 || flattenArrays > 0) && schema.getKind() == TypeKind.ARRAY) {
             // Add schema for the index of each array
@@ -453,7 +450,7 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
             // single columns.
             int arraySize = arraySizes.containsKey(prefix) ? arraySizes.get(prefix) : 0;
             if (arraySize == 0) {
-                addLeafColumn(schema, prefix, wrappedPrefix, be, bs, tn);
+                addLeafColumn(schema, prefix, wrappedPrefix, catalogName, schemaName, tableName);
             } else {
                 int size = arraySize;
                 // With a maximum length of 5, FlattenArrays 3 emits x[0] to x[2] and -1 emits x[0]
@@ -468,14 +465,14 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
                     // element_at is 1 indexed
                     String wrappedKey = "element_at(" + wrappedPrefix + ", " + (i + 1) + ")";
                     if (arrayType.getKind() == TypeKind.PRIMITIVE) {
-                        addLeafColumn(arrayType, key, wrappedKey, be, bs, tn);
+                        addLeafColumn(arrayType, key, wrappedKey, catalogName, schemaName, tableName);
                     } else {
-                        addNestedColumns(arrayType, key, wrappedKey, be, bs, tn, arraySizes);
+                        addNestedColumns(arrayType, key, wrappedKey, catalogName, schemaName, tableName, arraySizes);
                     }
                 }
             }
         } else {
-            addLeafColumn(schema, prefix, wrappedPrefix, be, bs, tn);
+            addLeafColumn(schema, prefix, wrappedPrefix, catalogName, schemaName, tableName);
         }
     }
 
@@ -483,12 +480,12 @@ public class ColumnMetadataReader extends MetadataReader implements RowCallback,
      * Writes one output column whose other:complexTypePath holds the quoted expression that
      * reaches the value.
      */
-    private void addLeafColumn(TypeNode schema, String prefix, String wrappedPrefix, String be, String bs, String tn) throws MetadataException {
+    private void addLeafColumn(TypeNode schema, String prefix, String wrappedPrefix, String catalogName, String schemaName, String tableName) throws MetadataException {
         Row row = results.currentRow();
         row.reset("*");
-        row.set("BaseCatalogName", be);
-        row.set("BaseSchemaName", bs);
-        row.set("TableName", tn);
+        row.set("BaseCatalogName", catalogName);
+        row.set("BaseSchemaName", schemaName);
+        row.set("TableName", tableName);
         row.set("ColumnName", prefix);
         row.set("other:complexTypePath", wrappedPrefix);
 

@@ -5,11 +5,11 @@ import org.h2.tools.SimpleResultSet;
 import software.amazon.awssdk.services.athena.model.ColumnInfo;
 
 public class sgc extends SimpleResultSet {
-	public sgc(gib s, kgc c) {
-		for (ColumnInfo column : s.columns) {
+	public sgc(gib result, kgc connection) {
+		for (ColumnInfo column : result.columns) {
 			addColumn(column.name(), TypeMapping.toSqlType(column.type()), column.type(), column.precision(), column.scale());
 		}
-		for (String[] row : s.rows) {
+		for (String[] row : result.rows) {
 			addRow((Object[]) row);
 		}
 	}

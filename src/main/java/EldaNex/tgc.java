@@ -33,7 +33,7 @@ public abstract class tgc implements Statement {
 		this.resultSetHoldability = rsHoldability;
 	}
 
-	protected abstract ResultSet createResultSet(gib s, kgc c) throws SQLException;
+	protected abstract ResultSet createResultSet(gib result, kgc connection) throws SQLException;
 
 	@Override
 	public boolean execute(String sql) throws SQLException {
@@ -41,15 +41,15 @@ public abstract class tgc implements Statement {
 			throw new SQLException("The statement is closed.");
 		}
 		clearResult();
-		gib s = QueryRunner.run(sql, connection);
-		if (s.updateCount < 0 && !s.columns.isEmpty()) {
-			if (maxRows > 0 && s.rows.size() > maxRows) {
-				s.rows.subList(maxRows, s.rows.size()).clear();
+		gib result = QueryRunner.run(sql, connection);
+		if (result.updateCount < 0 && !result.columns.isEmpty()) {
+			if (maxRows > 0 && result.rows.size() > maxRows) {
+				result.rows.subList(maxRows, result.rows.size()).clear();
 			}
-			resultSet = createResultSet(s, connection);
+			resultSet = createResultSet(result, connection);
 			return true;
 		}
-		updateCount = Math.max(s.updateCount, 0);
+		updateCount = Math.max(result.updateCount, 0);
 		return false;
 	}
 

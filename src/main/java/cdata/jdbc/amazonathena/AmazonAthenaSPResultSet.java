@@ -11,7 +11,7 @@ public class AmazonAthenaSPResultSet extends sgc implements ResultSet {
     /**
      * Package-private, so only this package creates it; arguments pass straight to the superclass.
      */
-    AmazonAthenaSPResultSet(gib s, kgc c) throws SQLException {
-      super(s, c);
+    AmazonAthenaSPResultSet(gib result, kgc connection) throws SQLException {
+      super(result, connection);
     }
 }

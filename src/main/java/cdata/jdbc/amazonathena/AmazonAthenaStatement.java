@@ -9,13 +9,13 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 public class AmazonAthenaStatement extends tgc implements Statement {
-    public AmazonAthenaStatement(kgc c, int rstype, int rsconc, int rsholdability) throws SQLException {
+    public AmazonAthenaStatement(kgc connection, int rstype, int rsconc, int rsholdability) throws SQLException {
         // Every statement passes the fixed 2; the three result-set settings go through unchanged.
-        super(c, 2, rstype, rsconc, rsholdability);
+        super(connection, 2, rstype, rsconc, rsholdability);
     }
 
     @Override
-    protected ResultSet createResultSet(gib s, kgc c) throws SQLException {
-        return new AmazonAthenaSPResultSet(s, c);
+    protected ResultSet createResultSet(gib result, kgc connection) throws SQLException {
+        return new AmazonAthenaSPResultSet(result, connection);
     }
 }

@@ -12,7 +12,7 @@ import standin.StandInAthena;
 import standin.StandInGlue;
 
 /**
- * Runs each job once on the stand-in for Amazon Athena and AWS Glue.
+ * Runs each feature once on the stand-in for Amazon Athena and AWS Glue.
  */
 public class Example {
 	public static void main(String[] args) throws Exception {
